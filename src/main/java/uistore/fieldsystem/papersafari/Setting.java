@@ -1,0 +1,20 @@
+package uistore.fieldsystem.papersafari;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+public class Setting extends PreferenceActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Set before loading the resource so preferences use this named file, not the default.
+			this.getPreferenceManager().setSharedPreferencesName("uistore.fieldsystem.papersafari");
+			addPreferencesFromResource(R.xml.settings);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}
