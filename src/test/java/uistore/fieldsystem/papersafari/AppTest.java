@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperInfo;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.preference.PreferenceCategory;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.AnalogClock;
 import android.widget.FrameLayout;
@@ -39,7 +43,11 @@ public class AppTest {
 	}
 
 	@Test
-	public void settingShowsTheStoreCategoryFromItsNamedPreferences() {
+	public void settingIsTheWallpapersAndShowsTheStoreCategoryFromItsNamedPreferences() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo wallpaper = app.getPackageManager().queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0);
+		assertEquals(Setting.class.getName(), new WallpaperInfo(app, wallpaper).getSettingsActivity());
 		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
 		assertEquals("uistore.fieldsystem.papersafari", setting.getPreferenceManager().getSharedPreferencesName());
 		PreferenceCategory category = (PreferenceCategory) setting.getPreferenceScreen().getPreference(0);
