@@ -175,8 +175,8 @@ public class ActionTest {
 
 	/** The screen x where the first deer, at stage x 171, begins on the row through it. */
 	private static int deerEdge(Host host) {
-		int x = 0;
-		while (host.bitmap.getPixel(x, 400) != colour(R.drawable.sika0)) {
+		int x = 0, deer = colour(R.drawable.sika0);
+		while (host.bitmap.getPixel(x, 400) != deer) {
 			x++;
 		}
 		return x;
