@@ -413,14 +413,17 @@ public class Action extends MyWallpaperService {
 			ima = System.currentTimeMillis();
 			if (HY == 0) {
 				// Clouds are recycled only by day and in the evening, and only once all four have
-				// drifted left; at night _kumo is hidden.
-				if (_kumo.get("cloud0").nowX <= -121 && _kumo.get("cloud1").nowX <= 121
-						&& _kumo.get("cloud2").nowX <= 121 && _kumo.get("cloud3").nowX <= 121) {
+				// drifted off the left edge (cloud2, which can stop at -118, once it has stopped);
+				// at night _kumo is hidden.
+				if (_kumo.get("cloud0").nowX <= -121 && _kumo.get("cloud1").nowX <= -121
+						&& (_kumo.get("cloud2").nowX <= -121 || !_kumo.get("cloud2").animStartFlag)
+						&& _kumo.get("cloud3").nowX <= -121) {
 					nube();
 				}
 			} else if (HY == 1) {
-				if (_kumo.get("cloud0").nowX <= -121 && _kumo.get("cloud1").nowX <= 121
-						&& _kumo.get("cloud2").nowX <= 121 && _kumo.get("cloud3").nowX <= 121) {
+				if (_kumo.get("cloud0").nowX <= -121 && _kumo.get("cloud1").nowX <= -121
+						&& (_kumo.get("cloud2").nowX <= -121 || !_kumo.get("cloud2").animStartFlag)
+						&& _kumo.get("cloud3").nowX <= -121) {
 					nube();
 				}
 			} else {

@@ -112,6 +112,25 @@ public class ActionTest {
 	}
 
 	@Test
+	public void cloudsAreRecycledOnlyOnceAllHaveLeftTheScreen() {
+		Host host = stage(12);
+		MyContent clouds = host.engine.get("kumoMC");
+		for (int s = 0; s <= 3; s++) {
+			clouds.get("cloud" + s).removeAnim();
+			clouds.get("cloud" + s).nowX = s == 2 ? 50 : -121 - s;
+		}
+		clouds.get("cloud2").addAnim(60000).toMove(-1450, 200);
+		clouds.get("cloud2").startAnim(false);
+		Host.run(100);
+		assertTrue(clouds.get("cloud2").nowX > 0 && clouds.get("cloud2").nowX < 50);
+		assertEquals(-121, clouds.get("cloud0").nowX, 0);
+		clouds.get("cloud2").removeAnim();
+		clouds.get("cloud2").nowX = -118;
+		Host.run(100);
+		assertTrue(clouds.get("cloud0").nowX > 1000);
+	}
+
+	@Test
 	public void tapsMakeTheAnimalsAnswer() throws InterruptedException {
 		Host host = stage(12);
 		host.tap(129, 755);
