@@ -470,7 +470,7 @@ public class Action extends MyWallpaperService {
 				_zo.removeAnim();
 				// With a 1-in-500 chance per frame, each animal waits off stage for a random while
 				// before the next pass.
-				if (rnd.nextInt(500) == 0) {
+				if (rnd.nextInt(Ranum) == 0) {
 					_zo.addAnim(ZoAniTime);
 
 					// Turning round and mirroring go together: nowScaleX is set from the new
@@ -513,7 +513,7 @@ public class Action extends MyWallpaperService {
 			if (stageWidth < _lion.nowX) {
 				_lion.stopAnim();
 				_lion.removeAnim();
-				if (rnd.nextInt(500) == 0) {
+				if (rnd.nextInt(Ranum) == 0) {
 					_lion.addAnim(LionAniTime);
 					lionsayuu *= -1;
 					_lion.get("mc").nowScaleX = lionsayuu;
@@ -555,7 +555,7 @@ public class Action extends MyWallpaperService {
 			// re-enters at -157 or at the right edge depending on its new direction.
 			if (!_kirin.animStartFlag || stageWidth < _kirin.nowX || _kirin.nowX < -157) {
 				get("kirinMC").get("mc").stopImage();
-				if (rnd.nextInt(500) == 0) {
+				if (rnd.nextInt(Ranum) == 0) {
 					kirinsayuu *= -1;
 					get("kirinMC").get("mc").nowScaleX = kirinsayuu;
 					_kirin.removeAnim();
@@ -576,7 +576,7 @@ public class Action extends MyWallpaperService {
 			if (_sai.animStartFlag) {
 			} else {
 				get("saiMC").get("mc").stopImage();
-				if (rnd.nextInt(500) == 0) {
+				if (rnd.nextInt(Ranum) == 0) {
 					saisayuu *= -1;
 					get("saiMC").get("mc").nowScaleX = saisayuu;
 					_sai.removeAnim();
