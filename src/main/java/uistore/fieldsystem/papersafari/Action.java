@@ -358,7 +358,7 @@ public class Action extends MyWallpaperService {
 			_kirin.removeAnim();
 			_kirin.addAnim(KirinAniTime);
 			// The giraffe crosses 2000 px in 50 s in 40 steps, the number in KirinAniKoma.
-			_kirin.getAnim(0).toMove(_kirin.nowX - 2000, _kirin.nowY, 0,
+			_kirin.getAnim(0).toMove(_kirin.nowX - KirinLong, _kirin.nowY, 0,
 					KirinAniKoma);
 			get("kirinMC").get("mc").startImage(true);
 			_kirin.startAnim(false);
@@ -384,7 +384,7 @@ public class Action extends MyWallpaperService {
 			_lion.get("mct").visible = false;
 			_lion.removeAnim();
 			_lion.addAnim(LionAniTime);
-			_lion.getAnim(0).toMove(_lion.nowX + 1000, _lion.nowY, 0,
+			_lion.getAnim(0).toMove(_lion.nowX + LionLong, _lion.nowY, 0,
 					LionAniKoma);
 			_lion.get("mc").startImage(true);
 			_lion.startAnim(false);
@@ -396,7 +396,7 @@ public class Action extends MyWallpaperService {
 			_zo.nowScaleX = zosayuu;
 			_zo.removeAnim();
 			_zo.addAnim(ZoAniTime);
-			_zo.getAnim(0).toMove(_zo.nowX - 2000, _zo.nowY, 0, ZoAniKoma);
+			_zo.getAnim(0).toMove(_zo.nowX - ZoLong, _zo.nowY, 0, ZoAniKoma);
 			_oyazo.get("mc").visible = true;
 			_oyazo.get("mct").visible = false;
 
@@ -452,10 +452,10 @@ public class Action extends MyWallpaperService {
 					_oyazo.get("mct").visible = false;
 					_zo.addAnim(ZoAniTime);
 					if (zosayuu == 1) {
-						_zo.getAnim(0).toMove(_zo.nowX + 2000, _zo.nowY, 0,
+						_zo.getAnim(0).toMove(_zo.nowX + ZoLong, _zo.nowY, 0,
 								ZoAniKoma);
 					} else {
-						_zo.getAnim(0).toMove(_zo.nowX - 2000, _zo.nowY, 0,
+						_zo.getAnim(0).toMove(_zo.nowX - ZoLong, _zo.nowY, 0,
 								ZoAniKoma);
 					}
 					_zo.startAnim(false);
@@ -482,11 +482,11 @@ public class Action extends MyWallpaperService {
 
 					if (zosayuu == 1) {
 						_zo.nowX = -226 - 1 - 1;
-						_zo.getAnim(0).toMove(_zo.nowX + 2000, _zo.nowY, 0,
+						_zo.getAnim(0).toMove(_zo.nowX + ZoLong, _zo.nowY, 0,
 								ZoAniKoma);
 					} else {
 						_zo.nowX = stageWidth;
-						_zo.getAnim(0).toMove(_zo.nowX - 2000, _zo.nowY, 0,
+						_zo.getAnim(0).toMove(_zo.nowX - ZoLong, _zo.nowY, 0,
 								ZoAniKoma);
 					}
 					_zo.startAnim(false);
@@ -499,10 +499,10 @@ public class Action extends MyWallpaperService {
 					_lion.get("mct").visible = false;
 					_lion.addAnim(LionAniTime);
 					if (lionsayuu == 1) {
-						_lion.getAnim(0).toMove(_lion.nowX + 1000, _lion.nowY,
+						_lion.getAnim(0).toMove(_lion.nowX + LionLong, _lion.nowY,
 								0, LionAniKoma);
 					} else {
-						_lion.getAnim(0).toMove(_lion.nowX - 1000, _lion.nowY,
+						_lion.getAnim(0).toMove(_lion.nowX - LionLong, _lion.nowY,
 								0, LionAniKoma);
 					}
 					_lion.startAnim(false);
@@ -522,11 +522,11 @@ public class Action extends MyWallpaperService {
 					_lion.get("mct").visible = false;
 					if (lionsayuu == 1) {
 						_lion.nowX = 438;
-						_lion.getAnim(0).toMove(_lion.nowX + 1000, _lion.nowY,
+						_lion.getAnim(0).toMove(_lion.nowX + LionLong, _lion.nowY,
 								0, LionAniKoma);
 					} else {
 						_lion.nowX = stageWidth;
-						_lion.getAnim(0).toMove(_lion.nowX - 1000, _lion.nowY,
+						_lion.getAnim(0).toMove(_lion.nowX - LionLong, _lion.nowY,
 								0, LionAniKoma);
 					}
 					_lion.startAnim(false);
@@ -542,11 +542,11 @@ public class Action extends MyWallpaperService {
 				_lion.get("mct").visible = false;
 				if (lionsayuu == 1) {
 					_lion.nowX = 438;
-					_lion.getAnim(0).toMove(_lion.nowX + 1000, _lion.nowY, 0,
+					_lion.getAnim(0).toMove(_lion.nowX + LionLong, _lion.nowY, 0,
 							LionAniKoma);
 				} else {
 					_lion.nowX = stageWidth;
-					_lion.getAnim(0).toMove(_lion.nowX - 1000, _lion.nowY, 0,
+					_lion.getAnim(0).toMove(_lion.nowX - LionLong, _lion.nowY, 0,
 							LionAniKoma);
 				}
 				_lion.startAnim(false);
@@ -566,7 +566,7 @@ public class Action extends MyWallpaperService {
 								KirinAniKoma);
 					} else {
 						_kirin.nowX = stageWidth;
-						_kirin.getAnim(0).toMove(_kirin.nowX - 2000, _kirin.nowY,
+						_kirin.getAnim(0).toMove(_kirin.nowX - KirinLong, _kirin.nowY,
 								0, KirinAniKoma);
 					}
 					get("kirinMC").get("mc").startImage(true);
