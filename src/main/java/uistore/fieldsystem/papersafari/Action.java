@@ -371,7 +371,7 @@ public class Action extends MyWallpaperService {
 			_sai.addAnim(25000);
 			// The first rhino trip is 25 s in 30 steps. Later trips take 36 s in 50 steps, to x
 			// 1024 or -150.
-			_sai.getAnim(0).toMove(1024, _sai.nowY, 0, 30);
+			_sai.getAnim(0).toMove(stageWidth, _sai.nowY, 0, 30);
 			get("saiMC").get("mc").startImage(true);
 			_sai.startAnim(false);
 
@@ -582,7 +582,7 @@ public class Action extends MyWallpaperService {
 					_sai.removeAnim();
 					_sai.addAnim(36000);
 					if (saisayuu == 1) {
-						_sai.getAnim(0).toMove(1024, _sai.nowY, 0, 50);
+						_sai.getAnim(0).toMove(stageWidth, _sai.nowY, 0, 50);
 					} else {
 						_sai.getAnim(0).toMove(-150, _sai.nowY, 0, 50);
 					}
@@ -774,7 +774,7 @@ public class Action extends MyWallpaperService {
 			}
 			// cloud0 restarts at 1024 to 1323, just off the right edge. The others trail it by
 			// -150..-101, +10..+59 and -100..-51.
-			_kumo.get("cloud0").nowX = kumoX = rnd.nextInt(300) + 1024;
+			_kumo.get("cloud0").nowX = kumoX = rnd.nextInt(300) + stageWidth;
 			_kumo.get("cloud1").nowX = kumoX + rnd.nextInt(50) - 150;
 			_kumo.get("cloud2").nowX = kumoX + rnd.nextInt(50) + 10;
 			_kumo.get("cloud3").nowX = kumoX + rnd.nextInt(50) - 100;
