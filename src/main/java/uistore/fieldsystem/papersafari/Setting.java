@@ -9,7 +9,7 @@ public class Setting extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			// Set before loading the resource so preferences use this named file, not the default.
-			this.getPreferenceManager().setSharedPreferencesName("uistore.fieldsystem.papersafari");
+			this.getPreferenceManager().setSharedPreferencesName(Action.SHARED_PREFS_NAME);
 			addPreferencesFromResource(R.xml.settings);
 	}
 
